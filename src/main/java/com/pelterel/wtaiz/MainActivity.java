@@ -13,7 +13,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends android.support.v7.app.d {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Set by the first back press and cleared 2000 ms later.
      */
@@ -53,6 +54,7 @@ public class MainActivity extends android.support.v7.app.d {
     public static TextView lastAmountText;
     public static Activity activity;
     private static WebView webView;
+    private static TableLayout orderTable;
      /**
       * orderIds holds column 0 of each displayed order, indexed by button id. orderRows holds the
       * first 13 fields of each order. showOrderTable and showLoadingRow replace both arrays
@@ -332,6 +334,7 @@ public class MainActivity extends android.support.v7.app.d {
             // addStatusRow, showLoadingRow, showOrderTable and showNotification build views and
             // intents with this reference, so it must be set before any of them runs.
             activity = this;
+            orderTable = (TableLayout) findViewById(R.id.tableOrders);
             lastAmountButton = (Button) findViewById(R.id.buttonLastAmount);
             lastAmountButton.getBackground().setColorFilter(Color.parseColor("#e6dbce"), PorterDuff.Mode.MULTIPLY);
             lastAmountButton.setOnClickListener(lastAmountListener);
@@ -359,6 +362,7 @@ public class MainActivity extends android.support.v7.app.d {
                 spec2.setContent(R.id.tab2);
                 spec2.setIndicator(getString(R.string.tab2_name));
                 tabHost.addTab(spec);
+                tabHost.addTab(spec2);
 
                 // LoginActivity.activity must be non-null. Otherwise the inner catch shows the
                 // exception message and the first order request below is skipped.
@@ -781,6 +785,8 @@ public class MainActivity extends android.support.v7.app.d {
         statusText.setBackgroundColor(Color.parseColor("#FFFF8800"));
         statusText.setGravity(0x11);
         statusRow.addView(statusText);
+        orderTable.removeAllViews();
+        orderTable.addView(statusRow);
     }
 
     /**
@@ -799,6 +805,8 @@ public class MainActivity extends android.support.v7.app.d {
         noOrderText.setBackgroundColor(Color.parseColor("#FFFF8800"));
         noOrderText.setGravity(0x11);
         loadingRow.addView(noOrderText);
+        orderTable.removeAllViews();
+        orderTable.addView(loadingRow);
 
         TextView textView = new TextView(activity);
         textView.setText("تاريخ الطلب");
@@ -937,6 +945,8 @@ public class MainActivity extends android.support.v7.app.d {
             blankHeader.setGravity(0x11);
             blankHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(blankHeader);
+            orderTable.removeAllViews();
+            orderTable.addView(headerRow);
             orderIds=new String[0][1];
             orderRows=new String[0][13];
             String requestFlag="NO";
@@ -990,6 +1000,7 @@ public class MainActivity extends android.support.v7.app.d {
                     backGroundColor = "#ae2b3f";
                 }
                 TableRow orderRow = new TableRow(activity);
+                orderTable.addView(orderRow);
                 orderRow.setMinimumHeight(50);
                 orderRow.setBackgroundColor(Color.parseColor("#a81a28"));
                 TextView orderNoCell = new TextView(activity);
@@ -1255,6 +1266,7 @@ public class MainActivity extends android.support.v7.app.d {
 
 
             TableRow footerRow = new TableRow(activity);
+            orderTable.addView(footerRow);
             // Added only when requestFlag was set in the loop. After confirmation it sends "ALL"
             // as requestInfo instead of a single order id.
             if (requestFlag.equals("YES")) {
@@ -1344,16 +1356,16 @@ public class MainActivity extends android.support.v7.app.d {
             int notifyId = m_notifyID;
             PendingIntent firePendingIntent = PendingIntent.getActivity(activity, notifyId, nfs, PendingIntent.FLAG_CANCEL_CURRENT);
             activity.getResources();
-            aa.d mm = new aa.d(activity);
-            mm.c(m_title);
-            mm.a(R.mipmap.logo);
-            mm.a(AppData.largeIcon);
-            mm.b(v_details);
-            mm.b(1);
-            mm.a(firePendingIntent);
-            mm.a(true);
+            NotificationCompat.Builder mm = new NotificationCompat.Builder(activity);
+            mm.setContentTitle(m_title);
+            mm.setSmallIcon(R.mipmap.logo);
+            mm.setLargeIcon(AppData.largeIcon);
+            mm.setContentText(v_details);
+            mm.setPriority(1);
+            mm.setContentIntent(firePendingIntent);
+            mm.setAutoCancel(true);
 
-            Notification n = mm.a();
+            Notification n = mm.build();
             NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.notify(notifyId, n);
         } catch (Exception e) {
