@@ -65,6 +65,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     static  RecyclerView OrdersRecycler;
     public static SwipeRefreshLayout refreshLayout;
     WebSettings webSettings;
+    Thread autoRefreshThread;
     private TextView customerNameText;
     private View.OnClickListener lastAmountListener = new View.OnClickListener() {
         public void onClick(View view) {
@@ -364,9 +365,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 tabHost.addTab(spec);
                 tabHost.addTab(spec2);
 
-                // LoginActivity.activity must be non-null. Otherwise the inner catch shows the
-                // exception message and the first order request below is skipped.
-                LoginActivity.activity.finish();
+                // LoginActivity.activity is null when the main screen starts without a login
+                // screen, such as after the process was restored.
+                if (LoginActivity.activity != null) {
+                    LoginActivity.activity.finish();
+                }
 
                 AppData.serverConnector.command = "CMD0000000035";
                 AppData.serverConnector.requestInfo = "get Orders ";
@@ -504,12 +507,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Every 60000 ms the background thread posts syncNotifications to the Handler. The Handler is
      * bound to the calling thread's looper, so when called from onCreate the request runs on the
-     * main thread. The loop has no exit and swallows every exception, including interrupts, so the
-     * thread lives until the process ends, and each call adds one more.
+     * main thread. The loop ends when the thread is interrupted, which onDestroy does.
      */
     public void startAutoRefresh() {
         final Handler handler = new Handler();
-        new Thread(new Runnable() {
+        autoRefreshThread = new Thread(new Runnable() {
             public void run() {
                 while (true) {
                     try {
@@ -519,11 +521,19 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                                 syncNotifications();
                             }
                         });
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                     }
                 }
             }
-        }).start();
+        });
+        autoRefreshThread.start();
+    }
+
+    protected void onDestroy() {
+        autoRefreshThread.interrupt();
+        super.onDestroy();
     }
 
     /**
@@ -956,7 +966,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             for (int index = 0; index < rows.length; ++index) {
                 orderIds= growSingleColumn(orderIds, 1);
                 orderRows= growOrderRows(orderRows,1);
-                String[] fields = rows[index].toString().split("\\,");
+                String[] fields = rows[index].toString().split("\\,", -1);
                  orderIds[index][0] = fields[0].toString();
 
                 orderRows[index][0] = fields[0].toString();

@@ -137,7 +137,7 @@ public class ServerConnector {
         } else if (section.equals("#OLD_ORDERS")) {
             String[][] oldOrders = new String[rows.length][];
             for (int row = 0; row < rows.length; ++row) {
-                oldOrders[row] = rows[row].split("\\,");
+                oldOrders[row] = rows[row].split("\\,", -1);
             }
             OldOrdersParametersActivity.oldOrders = oldOrders;
             OldOrdersParametersActivity.showOldOrders();

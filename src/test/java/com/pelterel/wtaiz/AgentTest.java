@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the stand-in server on a free port for each test and logs in through the app's screens.
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AgentTest {
     private Process server;
     private String serverUrl;
+    /** The main screen that logIn opened last. */
+    ActivityController<MainActivity> mainScreen;
 
     @Before
     public void startServer() throws Exception {
@@ -65,7 +68,8 @@ public abstract class AgentTest {
     MainActivity logIn() {
         LoginActivity login = openLogin("1234");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        MainActivity main = mainScreen.get();
         waitFor(() -> main.<android.view.ViewGroup>findViewById(R.id.tableOrders).getChildCount() > 1);
         return main;
     }

@@ -1,6 +1,7 @@
 package com.pelterel.wtaiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ public class AlertsTest extends AgentTest {
     }
 
     @Test
-    public void syncPostsANotificationForEachNewAlertOnly() {
+    public void syncPostsANotificationForEachNewAlertOnly() throws Exception {
         MainActivity main = logIn();
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         MainActivity.syncNotifications();
@@ -42,6 +43,12 @@ public class AlertsTest extends AgentTest {
         MainActivity.syncNotifications();
         waitFor(() -> AppData.alertCount == 2);
         assertEquals(1, shadowOf(manager).size());
+
+        // closing the main screen ends its sync thread
+        Thread sync = main.autoRefreshThread;
+        mainScreen.pause().stop().destroy();
+        sync.join(5000);
+        assertFalse(sync.isAlive());
     }
 
     @Test

@@ -51,6 +51,8 @@ public class OrdersTest extends AgentTest {
         assertEquals("اعادة المحاولة", cell(main, 2, -1));
         assertEquals("device-1", cell(main, 3, -1));
         assertEquals("اخفاء", cell(main, 4, -1));
+        // order 1004 has an empty note, its last field
+        assertEquals("", cell(main, 4, 3));
         assertEquals("اخفاء", cell(main, 6, -1));
         assertEquals("---", cell(main, 7, -1));
         assertEquals("اخفاء الكل", cell(main, 8, 0));
