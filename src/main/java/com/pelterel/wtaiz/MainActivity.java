@@ -17,6 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -780,9 +781,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Builds an orange TableRow with centred black text. 0x11 is Gravity.CENTER, that is
-     * CENTER_HORIZONTAL 0x01 combined with CENTER_VERTICAL 0x10. The static activity field must be
-     * set first, which onCreate does before its first call.
+     * Builds an orange TableRow with centred black text. The static activity field must be set
+     * first, which onCreate does before its first call.
      */
     public static void addStatusRow(String message) {
         TableRow statusRow = new TableRow(activity);
@@ -793,7 +793,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         statusText.setPadding(40, 0, 10, 40);
         statusText.setTextColor(Color.BLACK);
         statusText.setBackgroundColor(Color.parseColor("#FFFF8800"));
-        statusText.setGravity(0x11);
+        statusText.setGravity(Gravity.CENTER);
         statusRow.addView(statusText);
         orderTable.removeAllViews();
         orderTable.addView(statusRow);
@@ -813,7 +813,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         noOrderText.setPadding(40, 0, 10, 40);
         noOrderText.setTextColor(Color.BLACK);
         noOrderText.setBackgroundColor(Color.parseColor("#FFFF8800"));
-        noOrderText.setGravity(0x11);
+        noOrderText.setGravity(Gravity.CENTER);
         loadingRow.addView(noOrderText);
         orderTable.removeAllViews();
         orderTable.addView(loadingRow);
@@ -822,37 +822,37 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         textView.setText("تاريخ الطلب");
         textView.setPadding(20, 0, 20, 0);
         textView.setTextColor(Color.BLACK);
-        textView.setGravity(0x11);
+        textView.setGravity(Gravity.CENTER);
         textView.setBackgroundColor(Color.parseColor("#FFFF8800"));
         TextView textView1 = new TextView(activity);
         textView1.setText("نوع الطلب");
         textView1.setPadding(20, 0, 20, 0);
         textView1.setTextColor(Color.BLACK);
-        textView1.setGravity(0x11);
+        textView1.setGravity(Gravity.CENTER);
         textView1.setBackgroundColor(Color.parseColor("#FFFF8800"));
         TextView textView3 = new TextView(activity);
         textView3.setText("سعر الطلب");
         textView3.setPadding(20, 0, 20, 0);
         textView3.setTextColor(Color.BLACK);
-        textView3.setGravity(0x11);
+        textView3.setGravity(Gravity.CENTER);
         textView3.setBackgroundColor(Color.parseColor("#FFFF8800"));
         TextView textView7 = new TextView(activity);
         textView7.setText("رقم الهاتف");
         textView7.setPadding(20, 0, 20, 0);
         textView7.setTextColor(Color.BLACK);
-        textView7.setGravity(0x11);
+        textView7.setGravity(Gravity.CENTER);
         textView7.setBackgroundColor(Color.parseColor("#FFFF8800"));
         TextView textView9 = new TextView(activity);
         textView9.setText("حالة الطلب");
         textView9.setPadding(20, 0, 20, 0);
         textView9.setTextColor(Color.BLACK);
-        textView9.setGravity(0x11);
+        textView9.setGravity(Gravity.CENTER);
         textView9.setBackgroundColor(Color.parseColor("#FFFF8800"));
         TextView textView12 = new TextView(activity);
         textView12.setText(" ");
         textView12.setPadding(20, 0, 20, 0);
         textView12.setTextColor(Color.BLACK);
-        textView12.setGravity(0x11);
+        textView12.setGravity(Gravity.CENTER);
         textView12.setBackgroundColor(Color.parseColor("#FFFF8800"));
         // orderRows keeps its 13-column width so later growOrderRows calls see the expected shape.
         orderIds=new String[0][1];
@@ -876,83 +876,83 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             orderNoHeader.setPadding(10, 0, 10, 0);
             orderNoHeader.setTextColor(Color.BLACK);
             orderNoHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
-            orderNoHeader.setGravity(0x11);
+            orderNoHeader.setGravity(Gravity.CENTER);
             headerRow.addView(orderNoHeader);
             TextView orderDateHeader = new TextView(activity);
             orderDateHeader.setText("تاريخ الطلب");
             orderDateHeader.setPadding(20, 0, 20, 0);
             orderDateHeader.setTextColor(Color.BLACK);
-            orderDateHeader.setGravity(0x11);
+            orderDateHeader.setGravity(Gravity.CENTER);
             orderDateHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(orderDateHeader);
             TextView orderTypeHeader = new TextView(activity);
             orderTypeHeader.setText("نوع الطلب");
             orderTypeHeader.setPadding(20, 0, 20, 0);
             orderTypeHeader.setTextColor(Color.BLACK);
-            orderTypeHeader.setGravity(0x11);
+            orderTypeHeader.setGravity(Gravity.CENTER);
             orderTypeHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(orderTypeHeader);
             TextView serviceHeader = new TextView(activity);
             serviceHeader.setText("خدمة سلفني");
             serviceHeader.setPadding(20, 0, 20, 0);
             serviceHeader.setTextColor(Color.BLACK);
-            serviceHeader.setGravity(0x11);
+            serviceHeader.setGravity(Gravity.CENTER);
             serviceHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(serviceHeader);
             TextView priceHeader = new TextView(activity);
             priceHeader.setText("سعر الطلب");
             priceHeader.setPadding(20, 0, 20, 0);
             priceHeader.setTextColor(Color.BLACK);
-            priceHeader.setGravity(0x11);
+            priceHeader.setGravity(Gravity.CENTER);
             priceHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(priceHeader);
             TextView phoneHeader = new TextView(activity);
             phoneHeader.setText("رقم الهاتف");
             phoneHeader.setPadding(20, 0, 20, 0);
             phoneHeader.setTextColor(Color.BLACK);
-            phoneHeader.setGravity(0x11);
+            phoneHeader.setGravity(Gravity.CENTER);
             phoneHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(phoneHeader);
             TextView codeHeader = new TextView(activity);
             codeHeader.setText("الرقم البرمجي");
             codeHeader.setPadding(20, 0, 20, 0);
             codeHeader.setTextColor(Color.BLACK);
-            codeHeader.setGravity(0x11);
+            codeHeader.setGravity(Gravity.CENTER);
             codeHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(codeHeader);
             TextView detailsHeader = new TextView(activity);
             detailsHeader.setText("تفاصيل اخرى");
             detailsHeader.setPadding(20, 0, 20, 0);
             detailsHeader.setTextColor(Color.BLACK);
-            detailsHeader.setGravity(0x11);
+            detailsHeader.setGravity(Gravity.CENTER);
             detailsHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(detailsHeader);
             TextView statusHeader = new TextView(activity);
             statusHeader.setText("حالة الطلب");
             statusHeader.setPadding(20, 0, 20, 0);
             statusHeader.setTextColor(Color.BLACK);
-            statusHeader.setGravity(0x11);
+            statusHeader.setGravity(Gravity.CENTER);
             statusHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(statusHeader);
             TextView noteHeader = new TextView(activity);
             noteHeader.setText("ملاحظة");
             noteHeader.setPadding(20, 0, 20, 0);
             noteHeader.setTextColor(Color.BLACK);
-            noteHeader.setGravity(0x11);
+            noteHeader.setGravity(Gravity.CENTER);
             noteHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(noteHeader);
             TextView senderHeader = new TextView(activity);
             senderHeader.setText("ارسل الطلب من الجهاز");
             senderHeader.setPadding(20, 0, 20, 0);
             senderHeader.setTextColor(Color.BLACK);
-            senderHeader.setGravity(0x11);
+            senderHeader.setGravity(Gravity.CENTER);
             senderHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(senderHeader);
             TextView blankHeader = new TextView(activity);
             blankHeader.setText(" ");
             blankHeader.setPadding(20, 0, 20, 0);
             blankHeader.setTextColor(Color.BLACK);
-            blankHeader.setGravity(0x11);
+            blankHeader.setGravity(Gravity.CENTER);
             blankHeader.setBackgroundColor(Color.parseColor("#FFFF8800"));
             headerRow.addView(blankHeader);
             orderTable.removeAllViews();
@@ -1371,7 +1371,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             mm.setSmallIcon(R.mipmap.logo);
             mm.setLargeIcon(AppData.largeIcon);
             mm.setContentText(v_details);
-            mm.setPriority(1);
+            mm.setPriority(NotificationCompat.PRIORITY_HIGH);
             mm.setContentIntent(firePendingIntent);
             mm.setAutoCancel(true);
 
