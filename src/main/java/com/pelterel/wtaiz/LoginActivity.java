@@ -52,8 +52,8 @@ public class LoginActivity extends AppCompatActivity {
                 MainActivity.activity.finish();
             }
         };
-        userIdEdit = (EditText) findViewById(R.id.editTextUserId);
-        passwordEdit = (EditText) findViewById(R.id.editTextPassword);
+        userIdEdit = findViewById(R.id.editTextUserId);
+        passwordEdit = findViewById(R.id.editTextPassword);
         findViewById(R.id.buttonLogin).setOnClickListener(sendCommandListener);
     }
 }

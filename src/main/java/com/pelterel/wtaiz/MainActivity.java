@@ -301,7 +301,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.rvDetailsRefresh);
+        refreshLayout = findViewById(R.id.rvDetailsRefresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -311,8 +311,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         });
         NotificationIdGenerator nf = new NotificationIdGenerator();
         System.out.println(Integer.parseInt(nf.nextId().toString()));
-        lastAmountText=(TextView) findViewById(R.id.textViewLastAmountMain);
-        refreshButton =(FloatingActionButton) findViewById(R.id.fabRefersh);
+        lastAmountText= findViewById(R.id.textViewLastAmountMain);
+        refreshButton = findViewById(R.id.fabRefersh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View view) {
                                             // A swipe shows the spinner by itself; a button press
@@ -322,7 +322,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                                         }
                                     });
 
-        createOrderButton=(FloatingActionButton)findViewById(R.id.fabCreateOrder);
+        createOrderButton= findViewById(R.id.fabCreateOrder);
 
         createOrderButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
@@ -336,26 +336,26 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             // addStatusRow, showLoadingRow, showOrderTable and showNotification build views and
             // intents with this reference, so it must be set before any of them runs.
             activity = this;
-            orderTable = (TableLayout) findViewById(R.id.tableOrders);
-            lastAmountButton = (Button) findViewById(R.id.buttonLastAmount);
+            orderTable = findViewById(R.id.tableOrders);
+            lastAmountButton = findViewById(R.id.buttonLastAmount);
             lastAmountButton.getBackground().setColorFilter(Color.parseColor("#e6dbce"), PorterDuff.Mode.MULTIPLY);
             lastAmountButton.setOnClickListener(lastAmountListener);
 
-            lastAmountEdit = (EditText) findViewById(R.id.editTextLastAmount);
-            openAmountText = (TextView) findViewById(R.id.textViewOpenAmount);
-            cashAmountText = (TextView) findViewById(R.id.textViewCashAmount);
-            orderAmountText = (TextView) findViewById(R.id.textViewOrderAmount);
-            autoBonusText = (TextView) findViewById(R.id.textViewAutoBonus);
-            manualBonusText = (TextView) findViewById(R.id.textViewManaulBonus);
+            lastAmountEdit = findViewById(R.id.editTextLastAmount);
+            openAmountText = findViewById(R.id.textViewOpenAmount);
+            cashAmountText = findViewById(R.id.textViewCashAmount);
+            orderAmountText = findViewById(R.id.textViewOrderAmount);
+            autoBonusText = findViewById(R.id.textViewAutoBonus);
+            manualBonusText = findViewById(R.id.textViewManaulBonus);
 
-            customerNameText = (TextView) findViewById(R.id.textViewCustomerName);
+            customerNameText = findViewById(R.id.textViewCustomerName);
             customerNameText.setText(AppData.serverConnector.customerName);
 
-            webView = (WebView) findViewById(R.id.HLWebView);
+            webView = findViewById(R.id.HLWebView);
             webSettings = webView.getSettings();
             webSettings.setDefaultTextEncodingName("utf-8");
             try {
-                TabHost tabHost = (TabHost) findViewById(R.id.tabhost);
+                TabHost tabHost = findViewById(R.id.tabhost);
                 tabHost.setup();
                 TabHost.TabSpec spec = tabHost.newTabSpec("Tab 1");
                 spec.setContent(R.id.tab1);
@@ -392,7 +392,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         webView.setVisibility(View.VISIBLE);
 
        // OrdersRecycler is assigned only after the first order request was sent.
-       OrdersRecycler =(RecyclerView) findViewById(R.id.rvDetails);
+       OrdersRecycler = findViewById(R.id.rvDetails);
 
        OrdersRecycler.setLayoutManager(new LinearLayoutManager(MainActivity.this));
 

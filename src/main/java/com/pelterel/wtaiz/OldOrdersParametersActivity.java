@@ -33,7 +33,7 @@ public class OldOrdersParametersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_orders);
         findViewById(R.id.buttonSearch).setOnClickListener(sendCommandListener);
-        oldOrdersRecycler = (RecyclerView) findViewById(R.id.rvOldOrders);
+        oldOrdersRecycler = findViewById(R.id.rvOldOrders);
         oldOrdersRecycler.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -27,8 +27,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
         OrderViewHolder(View view) {
             super(view);
-            orderImage = (ImageView) view.findViewById(R.id.imageViewOrder);
-            orderText = (TextView) view.findViewById(R.id.textViewOrder);
+            orderImage = view.findViewById(R.id.imageViewOrder);
+            orderText = view.findViewById(R.id.textViewOrder);
         }
     }
 

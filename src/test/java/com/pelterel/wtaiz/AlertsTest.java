@@ -18,7 +18,7 @@ public class AlertsTest extends AgentTest {
     @Test
     public void lastAmountButtonShowsTheLastTransfer() {
         MainActivity main = logIn();
-        TextView lastAmount = (TextView) main.findViewById(R.id.textViewLastAmountMain);
+        TextView lastAmount = main.findViewById(R.id.textViewLastAmountMain);
         main.findViewById(R.id.buttonLastAmount).performClick();
         waitFor(() -> lastAmount.getText().toString().equals("5000"));
         assertEquals("TR-0", AppData.serverConnector.amountRef);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OrdersTest extends AgentTest {
     private static TableLayout table(MainActivity main) {
-        return (TableLayout) main.findViewById(R.id.tableOrders);
+        return main.findViewById(R.id.tableOrders);
     }
 
     /** The text of a cell, or of the action button at the row's end. */
@@ -57,7 +57,7 @@ public class OrdersTest extends AgentTest {
         assertEquals("---", cell(main, 7, -1));
         assertEquals("اخفاء الكل", cell(main, 8, 0));
 
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rvDetails);
+        RecyclerView list = main.findViewById(R.id.rvDetails);
         assertEquals(7, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 1000);
