@@ -310,7 +310,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             }
         });
         NotificationIdGenerator nf = new NotificationIdGenerator();
-        System.out.println(Integer.parseInt(nf.nextId().toString()));
+        System.out.println(nf.nextId());
         lastAmountText= findViewById(R.id.textViewLastAmountMain);
         refreshButton = findViewById(R.id.fabRefersh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -568,9 +568,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
            // returning 100 posts id 102. An equal id replaces an earlier notification with that
            // id.
            if (Integer.parseInt(fields[column++].toString())<1){
-               showNotification(fields[2].toString(),fields[3].toString(),fields[4].toString(),row+ Integer.parseInt(nf.nextId().toString()));
+               showNotification(fields[2].toString(),fields[3].toString(),fields[4].toString(),row+ nf.nextId());
            }
-            System.out.println(nf.currentId().intValue());
+            System.out.println(nf.currentId());
         }
     }
 
@@ -1098,7 +1098,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             int id = cancelButton.getId();
-                            new NotificationIdGenerator();
                             // The order id is read before the dialog opens, so the yes handler
                             // still sends it after showLoadingRow has emptied orderIds.
                             final String orderIdVar = orderIds[id][0].toString();
@@ -1136,7 +1135,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                         retryButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 int id = retryButton.getId();
-                                new NotificationIdGenerator();
                                 final String orderIdVar = orderIds[id][0].toString();
                                 new AlertDialog.Builder(activity)
                                         .setTitle("تأكيد اعادة الطلب")
@@ -1172,7 +1170,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     hideButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             int id = hideButton.getId();
-                            new NotificationIdGenerator();
                             final String orderIdVar = orderIds[id][0].toString();
                             new AlertDialog.Builder(activity)
                                     .setTitle("تأكيد اخفاء الطلب")
@@ -1205,7 +1202,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     hideButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             int id = hideButton.getId();
-                            new NotificationIdGenerator();
                             final String orderIdVar = orderIds[id][0].toString();
                             new AlertDialog.Builder(activity)
                                     .setTitle("تأكيد اخفاء الطلب")
@@ -1238,7 +1234,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     hideButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             int id = hideButton.getId();
-                            new NotificationIdGenerator();
                             final String orderIdVar = orderIds[id][0].toString();
                             new AlertDialog.Builder(activity)
                                     .setTitle("تأكيد اخفاء الطلب")
@@ -1285,7 +1280,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 hideAllButton.setId(20);
                 hideAllButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        new NotificationIdGenerator();
                         new AlertDialog.Builder(activity)
                                 .setTitle("تأكيد اخفاء الطلبات")
                                 .setMessage("هل انت متاكد انك تريد اخفاء جميع الطلبات من القائمة الرئيسية ؟")
@@ -1353,9 +1347,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 
         try {
-            String m_title = v_title;
             Intent nfs = new Intent(activity, ShowNotificationActivity.class);
-            nfs.putExtra("V_TITLE", m_title);
+            nfs.putExtra("V_TITLE", v_title);
             nfs.putExtra("V_DETAILS", v_details);
             nfs.putExtra("V_DATE", v_date);
             // If ShowNotificationActivity is already in the task, the activities above it are
@@ -1363,11 +1356,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             nfs.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Notifications raised from here always pass "NO".
             nfs.putExtra("V_UPDATE", "NO");
-            int notifyId = m_notifyID;
-            PendingIntent firePendingIntent = PendingIntent.getActivity(activity, notifyId, nfs, PendingIntent.FLAG_CANCEL_CURRENT);
-            activity.getResources();
+            PendingIntent firePendingIntent = PendingIntent.getActivity(activity, m_notifyID, nfs, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Builder mm = new NotificationCompat.Builder(activity);
-            mm.setContentTitle(m_title);
+            mm.setContentTitle(v_title);
             mm.setSmallIcon(R.mipmap.logo);
             mm.setLargeIcon(AppData.largeIcon);
             mm.setContentText(v_details);
@@ -1377,7 +1368,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
             Notification n = mm.build();
             NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.notify(notifyId, n);
+            nm.notify(m_notifyID, n);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,11 +7,11 @@ package com.pelterel.wtaiz;
 public class NotificationIdGenerator {
     private static int lastId = 0;
 
-    public Integer nextId() {
+    public int nextId() {
         return ++lastId;
     }
 
-    public Integer currentId() {
+    public int currentId() {
         return lastId;
     }
 }
