@@ -543,14 +543,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      * ArrayIndexOutOfBoundsException or NumberFormatException leaves this method with the rows
      * stored so far, and AppData.alertCount already counts the failing row.
      */
-    public static void storeOrders(String[] rows) {
+    public static void storeAlerts(String[] rows) {
         // The starting width of 5 never matters: there are no rows to copy, and each
-        // growOrderSummary call returns rows six wide, so index 5 below is in range.
+        // growAlertRows call returns rows six wide, so index 5 below is in range.
         AppData.alertRows = new String[0][5];
         AppData.alertCount = 0;
         NotificationIdGenerator nf = new NotificationIdGenerator();
         for (int row = 0; row < rows.length; ++row) {
-            AppData.alertRows = growOrderSummary(AppData.alertRows, 1);
+            AppData.alertRows = growAlertRows(AppData.alertRows, 1);
             ++AppData.alertCount;
             int column = 0;
             // String.split drops trailing empty strings, so "a,b,c,d,e," yields five fields, not
@@ -579,7 +579,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      * existing row; the new last row is all null. Callers must keep the returned array, since the
      * argument is not changed. Each source row needs at least six columns.
      */
-    public static String[][] growOrderSummary(String[][] rows, int count) {
+    public static String[][] growAlertRows(String[][] rows, int count) {
         String[][] grown = new String[rows.length + 1][6];
         for (int row = 0; row < rows.length; ++row) {
             grown[row][0] = rows[row][0];
@@ -629,7 +629,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Same as growOrderSummary with 13 columns; each source row needs at least 13.
+     * Same as growAlertRows with 13 columns; each source row needs at least 13.
      */
     public static String[][] growOrderRows(String[][] rows, int count) {
         String[][] grown = new String[rows.length + 1][13];
@@ -652,7 +652,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Same as growOrderSummary with 2 columns; each source row needs at least 2.
+     * Same as growAlertRows with 2 columns; each source row needs at least 2.
      */
     public static String[][] growPairs(String[][] rows, int count) {
         String[][] grown = new String[rows.length + 1][2];
@@ -683,9 +683,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Same as growOrderSummary with 30 columns; each source row needs at least 30.
+     * Same as growAlertRows with 30 columns; each source row needs at least 30.
      */
-    public static String[][] growOrderDetails(String[][] rows, int count) {
+    public static String[][] growDetailRows(String[][] rows, int count) {
         String[][] grown = new String[rows.length + 1][30];
         for (int row = 0; row < rows.length; ++row) {
             grown[row][0] = rows[row][0];
@@ -723,7 +723,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Same as growOrderSummary with a single column.
+     * Same as growAlertRows with a single column.
      */
     public static String[][] growSingleColumn(String[][] rows, int count) {
         String[][] grown = new String[rows.length + 1][1];
@@ -738,12 +738,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      * is set only after the loop, so a failing row leaves the previous count.
      */
     public static void storeDetails(String[] rows) {
-        // Width 29 only applies while empty; growOrderDetails makes rows 30 wide, so index 29
+        // Width 29 only applies while empty; growDetailRows makes rows 30 wide, so index 29
         // below is in range.
         AppData.detailRows = new String[0][29];
         int count = 0;
         for (int row = 0; row < rows.length; ++row) {
-            AppData.detailRows = growOrderDetails(AppData.detailRows, 1);
+            AppData.detailRows = growDetailRows(AppData.detailRows, 1);
             String[] fields = rows[row].toString().split("\\,");
             AppData.detailRows[count][0] = fields[0].toString();
             AppData.detailRows[count][1] = fields[1].toString();
@@ -1339,7 +1339,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
          * The id serves both as the PendingIntent request code and as the notification id, so each
          * distinct id keeps its own tap target. FLAG_CANCEL_CURRENT cancels an earlier
          * PendingIntent with the same request code so the new extras are delivered. Failures are
-         * printed and swallowed, so storeOrders goes on with the next row.
+         * printed and swallowed, so storeAlerts goes on with the next row.
          */
         public static void showNotification(String v_title, String v_details,String v_date,int m_notifyID) {
 

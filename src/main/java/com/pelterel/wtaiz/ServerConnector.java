@@ -130,7 +130,7 @@ public class ServerConnector {
         } else if (section.equals("#DETAILS")) {
             MainActivity.storeDetails(rows);
         } else if (section.equals("#ALERTS")) {
-            MainActivity.storeOrders(rows);
+            MainActivity.storeAlerts(rows);
         } else if (section.equals("#AMOUNT")) {
             String[] fields = rows[0].split("\\,");
             MainActivity.updateLastAmount(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5]);
