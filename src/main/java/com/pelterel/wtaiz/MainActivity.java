@@ -63,7 +63,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
       */
      public static String[][] orderIds=new String[0][1];
      public static String[][] orderRows=new String[0][13];
-    static  RecyclerView OrdersRecycler;
+    static  RecyclerView ordersRecycler;
     public static SwipeRefreshLayout refreshLayout;
     WebSettings webSettings;
     Thread autoRefreshThread;
@@ -309,8 +309,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 loadOrders(refreshLayout);
             }
         });
-        NotificationIdGenerator nf = new NotificationIdGenerator();
-        System.out.println(nf.nextId());
+        NotificationIdGenerator idGenerator = new NotificationIdGenerator();
+        System.out.println(idGenerator.nextId());
         lastAmountText= findViewById(R.id.textViewLastAmountMain);
         refreshButton = findViewById(R.id.fabRefersh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -391,10 +391,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         AppData.session.start();
         webView.setVisibility(View.VISIBLE);
 
-       // OrdersRecycler is assigned only after the first order request was sent.
-       OrdersRecycler = findViewById(R.id.rvDetails);
+       // ordersRecycler is assigned only after the first order request was sent.
+       ordersRecycler = findViewById(R.id.rvDetails);
 
-       OrdersRecycler.setLayoutManager(new LinearLayoutManager(MainActivity.this));
+       ordersRecycler.setLayoutManager(new LinearLayoutManager(MainActivity.this));
 
 
 
@@ -548,7 +548,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // growAlertRows call returns rows six wide, so index 5 below is in range.
         AppData.alertRows = new String[0][5];
         AppData.alertCount = 0;
-        NotificationIdGenerator nf = new NotificationIdGenerator();
+        NotificationIdGenerator idGenerator = new NotificationIdGenerator();
         for (int row = 0; row < rows.length; ++row) {
             AppData.alertRows = growAlertRows(AppData.alertRows, 1);
             ++AppData.alertCount;
@@ -568,9 +568,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
            // returning 100 posts id 102. An equal id replaces an earlier notification with that
            // id.
            if (Integer.parseInt(fields[column++].toString())<1){
-               showNotification(fields[2].toString(),fields[3].toString(),fields[4].toString(),row+ nf.nextId());
+               showNotification(fields[2].toString(),fields[3].toString(),fields[4].toString(),row+ idGenerator.nextId());
            }
-            System.out.println(nf.currentId());
+            System.out.println(idGenerator.currentId());
         }
     }
 
@@ -959,7 +959,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             orderTable.addView(headerRow);
             orderIds=new String[0][1];
             orderRows=new String[0][13];
-            String requestFlag="NO";
+            String hideAllFlag="NO";
             // Both arrays grow before the row is split. A row with too few fields therefore leaves
             // a trailing row of nulls in orderIds and orderRows, and the catch below ends the
             // loop, so later rows are not stored.
@@ -1031,12 +1031,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 orderTypeCell.setTextColor(Color.WHITE);
                 orderTypeCell.setBackgroundColor(Color.parseColor(backGroundColor));
                 orderRow.addView(orderTypeCell);
-                TextView textView = new TextView(activity);
-                textView.setText(fields[12].toString());
-                textView.setPadding(20, 0, 20, 0);
-                textView.setTextColor(Color.WHITE);
-                textView.setBackgroundColor(Color.parseColor(backGroundColor));
-                orderRow.addView(textView);
+                TextView serviceCell = new TextView(activity);
+                serviceCell.setText(fields[12].toString());
+                serviceCell.setPadding(20, 0, 20, 0);
+                serviceCell.setTextColor(Color.WHITE);
+                serviceCell.setBackgroundColor(Color.parseColor(backGroundColor));
+                orderRow.addView(serviceCell);
 
                 TextView priceCell = new TextView(activity);
                 priceCell.setText(fields[4].toString());
@@ -1100,7 +1100,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                             int id = cancelButton.getId();
                             // The order id is read before the dialog opens, so the yes handler
                             // still sends it after showLoadingRow has emptied orderIds.
-                            final String orderIdVar = orderIds[id][0].toString();
+                            final String orderId = orderIds[id][0].toString();
                             new AlertDialog.Builder(activity)
                                     .setTitle("تأكيد حذف الطلب")
                                     .setMessage("هل انت متاكد انك تريد الغاء هذا الطلب ؟")
@@ -1111,7 +1111,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                                             // order list is parsed.
                                             showLoadingRow();
                                             AppData.serverConnector.command = "CMD0000000037";
-                                            AppData.serverConnector.requestInfo = orderIdVar;
+                                            AppData.serverConnector.requestInfo = orderId;
                                             if (!AppData.serverConnector.sendCommand(refreshButton, AppData.serverConnector.command, AppData.serverConnector.requestInfo)) {
                                                 addStatusRow("لا يوجد اتصال , يرجى المحاولة مرة اخرى");
                                             }
@@ -1135,7 +1135,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                         retryButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 int id = retryButton.getId();
-                                final String orderIdVar = orderIds[id][0].toString();
+                                final String orderId = orderIds[id][0].toString();
                                 new AlertDialog.Builder(activity)
                                         .setTitle("تأكيد اعادة الطلب")
                                         .setMessage("هل انت متاكد انك تريد اعادة تنفيذ هذا الطلب ؟")
@@ -1143,7 +1143,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 showLoadingRow();
                                                 AppData.serverConnector.command = "CMD0000000027";
-                                                AppData.serverConnector.requestInfo = orderIdVar;
+                                                AppData.serverConnector.requestInfo = orderId;
                                                 if (!AppData.serverConnector.sendCommand(refreshButton, AppData.serverConnector.command, AppData.serverConnector.requestInfo)) {
                                                     addStatusRow("لا يوجد اتصال , يرجى المحاولة مرة اخرى");
                                                 }
@@ -1163,14 +1163,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 else if (fields[7].toString().equalsIgnoreCase("3")) {
                     // Any row with status "3", "4" or "5" turns on the hide-all button below.
                     // Other statuses never do.
-                    requestFlag="YES";
+                    hideAllFlag="YES";
                     final Button hideButton = new Button(activity);
                     hideButton.setText("اخفاء");
                     hideButton.setId(index);
                     hideButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             int id = hideButton.getId();
-                            final String orderIdVar = orderIds[id][0].toString();
+                            final String orderId = orderIds[id][0].toString();
                             new AlertDialog.Builder(activity)
                                     .setTitle("تأكيد اخفاء الطلب")
                                     .setMessage("هل انت متاكد انك تريد اخفاء هذا الطلب من القائمة الرئيسية ؟")
@@ -1178,7 +1178,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             showLoadingRow();
                                             AppData.serverConnector.command = "CMD0000000007";
-                                            AppData.serverConnector.requestInfo = orderIdVar;
+                                            AppData.serverConnector.requestInfo = orderId;
                                             if (!AppData.serverConnector.sendCommand(refreshButton, AppData.serverConnector.command, AppData.serverConnector.requestInfo)) {
                                                 addStatusRow("لا يوجد اتصال , يرجى المحاولة مرة اخرى");
                                             }
@@ -1195,14 +1195,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     orderRow.addView(hideButton);
                 }
                 else if (fields[7].toString().equalsIgnoreCase("4")) {
-                    requestFlag="YES";
+                    hideAllFlag="YES";
                     final Button hideButton = new Button(activity);
                     hideButton.setText("اخفاء");
                     hideButton.setId(index);
                     hideButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             int id = hideButton.getId();
-                            final String orderIdVar = orderIds[id][0].toString();
+                            final String orderId = orderIds[id][0].toString();
                             new AlertDialog.Builder(activity)
                                     .setTitle("تأكيد اخفاء الطلب")
                                     .setMessage("هل انت متاكد انك تريد اخفاء هذا الطلب من القائمة الرئيسية ؟")
@@ -1210,7 +1210,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             showLoadingRow();
                                             AppData.serverConnector.command = "CMD0000000007";
-                                            AppData.serverConnector.requestInfo = orderIdVar;
+                                            AppData.serverConnector.requestInfo = orderId;
                                             if (!AppData.serverConnector.sendCommand(refreshButton, AppData.serverConnector.command, AppData.serverConnector.requestInfo)) {
                                                 addStatusRow("لا يوجد اتصال , يرجى المحاولة مرة اخرى");
                                             }
@@ -1227,14 +1227,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     orderRow.addView(hideButton);
                 }
                 else if (fields[7].toString().equalsIgnoreCase("5")) {
-                    requestFlag="YES";
+                    hideAllFlag="YES";
                     final Button hideButton = new Button(activity);
                     hideButton.setText("اخفاء");
                     hideButton.setId(index);
                     hideButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             int id = hideButton.getId();
-                            final String orderIdVar = orderIds[id][0].toString();
+                            final String orderId = orderIds[id][0].toString();
                             new AlertDialog.Builder(activity)
                                     .setTitle("تأكيد اخفاء الطلب")
                                     .setMessage("هل انت متاكد انك تريد اخفاء هذا الطلب من القائمة الرئيسية ؟")
@@ -1242,7 +1242,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             showLoadingRow();
                                             AppData.serverConnector.command = "CMD0000000007";
-                                            AppData.serverConnector.requestInfo = orderIdVar;
+                                            AppData.serverConnector.requestInfo = orderId;
                                             if (!AppData.serverConnector.sendCommand(refreshButton, AppData.serverConnector.command, AppData.serverConnector.requestInfo)) {
                                                 addStatusRow("لا يوجد اتصال , يرجى المحاولة مرة اخرى");
                                             }
@@ -1272,9 +1272,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
             TableRow footerRow = new TableRow(activity);
             orderTable.addView(footerRow);
-            // Added only when requestFlag was set in the loop. After confirmation it sends "ALL"
+            // Added only when hideAllFlag was set in the loop. After confirmation it sends "ALL"
             // as requestInfo instead of a single order id.
-            if (requestFlag.equals("YES")) {
+            if (hideAllFlag.equals("YES")) {
                 final Button hideAllButton = new Button(activity);
                 hideAllButton.setText("اخفاء الكل");
                 hideAllButton.setId(20);
@@ -1326,13 +1326,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
     /**
-     * Replaces the adapter with a fresh one built from orderRows. It needs OrdersRecycler, which
+     * Replaces the adapter with a fresh one built from orderRows. It needs ordersRecycler, which
      * onCreate sets only at its end, and it must run on the UI thread.
      */
     public static void refreshPendingOrders()
     {
         OrderListAdapter orderListAdapter = new OrderListAdapter(buildOrderItems("PENDING_ORDERS"),activity);
-        OrdersRecycler.setAdapter(orderListAdapter);
+        ordersRecycler.setAdapter(orderListAdapter);
     }
 
         /**
@@ -1341,34 +1341,34 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
          * PendingIntent with the same request code so the new extras are delivered. Failures are
          * printed and swallowed, so storeAlerts goes on with the next row.
          */
-        public static void showNotification(String v_title, String v_details,String v_date,int m_notifyID) {
+        public static void showNotification(String title, String details,String date,int notifyId) {
 
 
 
 
         try {
-            Intent nfs = new Intent(activity, ShowNotificationActivity.class);
-            nfs.putExtra("V_TITLE", v_title);
-            nfs.putExtra("V_DETAILS", v_details);
-            nfs.putExtra("V_DATE", v_date);
+            Intent intent = new Intent(activity, ShowNotificationActivity.class);
+            intent.putExtra("V_TITLE", title);
+            intent.putExtra("V_DETAILS", details);
+            intent.putExtra("V_DATE", date);
             // If ShowNotificationActivity is already in the task, the activities above it are
             // closed and it is reused instead of stacked again.
-            nfs.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Notifications raised from here always pass "NO".
-            nfs.putExtra("V_UPDATE", "NO");
-            PendingIntent firePendingIntent = PendingIntent.getActivity(activity, m_notifyID, nfs, PendingIntent.FLAG_CANCEL_CURRENT);
-            NotificationCompat.Builder mm = new NotificationCompat.Builder(activity);
-            mm.setContentTitle(v_title);
-            mm.setSmallIcon(R.mipmap.logo);
-            mm.setLargeIcon(AppData.largeIcon);
-            mm.setContentText(v_details);
-            mm.setPriority(NotificationCompat.PRIORITY_HIGH);
-            mm.setContentIntent(firePendingIntent);
-            mm.setAutoCancel(true);
+            intent.putExtra("V_UPDATE", "NO");
+            PendingIntent firePendingIntent = PendingIntent.getActivity(activity, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(activity);
+            builder.setContentTitle(title);
+            builder.setSmallIcon(R.mipmap.logo);
+            builder.setLargeIcon(AppData.largeIcon);
+            builder.setContentText(details);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setContentIntent(firePendingIntent);
+            builder.setAutoCancel(true);
 
-            Notification n = mm.build();
-            NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.notify(m_notifyID, n);
+            Notification notification = builder.build();
+            NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.notify(notifyId, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
